@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import apiserver.ApiServer;
 import jnv.cbse.com.acer.jnvrepresentative.ApiStandIn;
 import jnv.cbse.com.acer.jnvrepresentative.R;
+import jnv.cbse.com.acer.jnvrepresentative.utils.ProgressHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -98,8 +99,7 @@ public class LoginActivityTest {
     @Test
     public void unknownMobileShowsServerMessage() throws Exception {
         enter("9999999999");
-        ApiStandIn.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        ApiStandIn.idleUntil(() -> !ProgressHelper.isDialogVisible());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Mobile number is not registered", shadowOf(dialog).getMessage().toString());
     }
