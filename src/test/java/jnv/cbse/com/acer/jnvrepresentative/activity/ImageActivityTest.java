@@ -1,6 +1,5 @@
 package jnv.cbse.com.acer.jnvrepresentative.activity;
 
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;

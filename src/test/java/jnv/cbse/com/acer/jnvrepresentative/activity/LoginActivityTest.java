@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
-import android.widget.TextView;
 
 
 import org.junit.After;
