@@ -42,7 +42,7 @@ public class CustodianActivity extends AppCompatActivity {
     String StLoginId;
 
     Spinner spiNo;
-    String[] classes;
+    String[] classes = new String[0];
 
     ArrayAdapter ad;
 
@@ -54,8 +54,8 @@ public class CustodianActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custodian);
 
-        // Without extras, or without a "class" extra, classes stays null and the adapter below
-        // gets no items to list.
+        // Without extras, or without a "class" extra, classes stays empty and the spinner lists
+        // nothing.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             StLoginId = extras.getString("LoginID");
@@ -111,12 +111,11 @@ public class CustodianActivity extends AppCompatActivity {
     }
 
     /**
-     * Rejects only an exactly empty field; whitespace-only input passes here and is then trimmed
-     * to an empty number.
+     * Rejects an empty or whitespace-only field.
      */
     private boolean validation1()
     {
-        if(edMobileNumber.getText().toString().equalsIgnoreCase(""))
+        if(edMobileNumber.getText().toString().trim().equalsIgnoreCase(""))
         {
             edMobileNumber.setError("Please enter Mobile Number ");
             edMobileNumber.requestFocus();

@@ -66,10 +66,9 @@ public class LoginActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        // Permission and update checks run before the views are set up; both show their UI
-        // asynchronously.
+        // The permission check runs before the views are set up and shows its UI asynchronously;
+        // the update check runs in onResume.
         checkLocationPermission();
-        checkForAppUpdate();
 
         edMobileNumber=(EditText)findViewById(R.id.edAdminUsername);
 
@@ -94,7 +93,7 @@ public class LoginActivity extends AppCompatActivity{
            }
     private boolean validation1()
     {
-        if(edMobileNumber.getText().toString().equalsIgnoreCase(""))
+        if(edMobileNumber.getText().toString().trim().equalsIgnoreCase(""))
         {
             edMobileNumber.setError("Please enter Mobile Number ");
             edMobileNumber.requestFocus();

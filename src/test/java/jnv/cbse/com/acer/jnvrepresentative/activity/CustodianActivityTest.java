@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -72,5 +73,15 @@ public class CustodianActivityTest {
         assertEquals("Class 9 is not yours", shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, server.custodians.size());
+    }
+
+    @Test
+    public void noClassExtraGivesEmptySpinner() {
+        Intent loginOnly = new Intent(RuntimeEnvironment.getApplication(), CustodianActivity.class)
+                .putExtra("LoginID", "JNV1001");
+        for (Intent intent : new Intent[]{loginOnly, new Intent(loginOnly).replaceExtras((Bundle) null)}) {
+            CustodianActivity activity = Robolectric.buildActivity(CustodianActivity.class, intent).setup().get();
+            assertEquals(0, ((Spinner) activity.findViewById(R.id.spn)).getAdapter().getCount());
+        }
     }
 }
