@@ -17,7 +17,7 @@ public class MainActivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            TextView txtDetails = (TextView) findViewById(R.id.txtDetails);
+            TextView txtDetails = findViewById(R.id.txtDetails);
             txtDetails.setText("Custodian: " + extras.getString("custodian")
                     + "\nClass: " + extras.getString("class")
                     + "\nLoginID: " + extras.getString("LoginID"));

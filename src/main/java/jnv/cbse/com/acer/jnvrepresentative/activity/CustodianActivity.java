@@ -80,15 +80,15 @@ public class CustodianActivity extends AppCompatActivity {
 
         /////spinner
 
-        spiNo = (Spinner)findViewById(R.id.spn);
+        spiNo = findViewById(R.id.spn);
         // The adapter wraps the classes array, so spinner positions index straight into classes.
         ad = new ArrayAdapter(this,android.R.layout.simple_spinner_item,classes);
         ad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spiNo.setAdapter(ad);
 
 
-        edMobileNumber=(EditText)findViewById(R.id.edAdminUsername);
-        btnEnter = (Button) findViewById(R.id.btnEnter);
+        edMobileNumber=findViewById(R.id.edAdminUsername);
+        btnEnter = findViewById(R.id.btnEnter);
         btnEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -21,11 +21,11 @@ Button btnCancel,btnOk;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image);
 
-        imgView = (ImageView)findViewById(R.id.imgView);
-        btnCancel=(Button)findViewById(R.id.btncancel);
+        imgView = findViewById(R.id.imgView);
+        btnCancel=findViewById(R.id.btncancel);
         btnCancel.setOnClickListener(view -> finish());
 
-        btnOk=(Button)findViewById(R.id.btnok);
+        btnOk=findViewById(R.id.btnok);
         btnOk.setOnClickListener(view -> finish());
 
         Intent i = getIntent();

@@ -1,7 +1,6 @@
 package jnv.cbse.com.acer.jnvrepresentative.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -70,9 +69,9 @@ public class LoginActivity extends AppCompatActivity{
         // the update check runs in onResume.
         checkLocationPermission();
 
-        edMobileNumber=(EditText)findViewById(R.id.edAdminUsername);
+        edMobileNumber=findViewById(R.id.edAdminUsername);
 
-        btnEnter = (Button) findViewById(R.id.btnEnter);
+        btnEnter = findViewById(R.id.btnEnter);
         btnEnter.setOnClickListener(view -> {
 
             if(isNetworkConnected())
@@ -199,7 +198,7 @@ public class LoginActivity extends AppCompatActivity{
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             // Should we show an explanation?
-            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) LoginActivity.this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(LoginActivity.this,
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
 
                 // Show an explanation to the user *asynchronously* -- don't block
@@ -211,7 +210,7 @@ public class LoginActivity extends AppCompatActivity{
                         .setMessage("PERMISSION FOR LOCATION")
                         .setPositiveButton("ok", (dialog, which) -> {
                                     //Prompt the user once explanation has been shown
-                                    ActivityCompat.requestPermissions((Activity) LoginActivity.this,
+                                    ActivityCompat.requestPermissions(LoginActivity.this,
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                     MY_PERMISSIONS_REQUEST_LOCATION);
                                 }).create().show();
@@ -219,7 +218,7 @@ public class LoginActivity extends AppCompatActivity{
 
             } else {
                 // No explanation needed, we can request the permission.
-                ActivityCompat.requestPermissions((Activity) LoginActivity.this,
+                ActivityCompat.requestPermissions(LoginActivity.this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         MY_PERMISSIONS_REQUEST_LOCATION);
             }

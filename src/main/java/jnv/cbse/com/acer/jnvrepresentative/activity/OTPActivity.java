@@ -53,13 +53,13 @@ public class OTPActivity extends AppCompatActivity{
         {
             StLoginId=extras.getString("LoginID");
         }
-        otpOne = (EditText)findViewById(R.id.otp_one);
-        otpTwo = (EditText)findViewById(R.id.otp_two);
-        otpThree = (EditText)findViewById(R.id.otp_three);
-        otpFour = (EditText)findViewById(R.id.otp_four);
-        otpFive = (EditText)findViewById(R.id.otp_five);
-        otpSix = (EditText)findViewById(R.id.otp_six);
-        btnSubmit = (AppCompatButton) findViewById(R.id.btnSubmit);
+        otpOne = findViewById(R.id.otp_one);
+        otpTwo = findViewById(R.id.otp_two);
+        otpThree = findViewById(R.id.otp_three);
+        otpFour = findViewById(R.id.otp_four);
+        otpFive = findViewById(R.id.otp_five);
+        otpSix = findViewById(R.id.otp_six);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
 
         EditText otpFields[] = {otpOne, otpTwo, otpThree, otpFour, otpFive, otpSix};

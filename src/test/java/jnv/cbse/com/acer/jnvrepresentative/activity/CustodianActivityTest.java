@@ -43,7 +43,7 @@ public class CustodianActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustodianActivity.class)
                 .putExtra("class", classes).putExtra("LoginID", "JNV1001");
         CustodianActivity activity = Robolectric.buildActivity(CustodianActivity.class, intent).setup().get();
-        Spinner spinner = (Spinner) activity.findViewById(R.id.spn);
+        Spinner spinner = activity.findViewById(R.id.spn);
         assertEquals(classes.split(",").length, spinner.getAdapter().getCount());
         spinner.setSelection(position);
         ((EditText) activity.findViewById(R.id.edAdminUsername)).setText(custodian);

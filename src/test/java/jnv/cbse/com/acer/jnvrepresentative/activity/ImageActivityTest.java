@@ -26,7 +26,7 @@ public class ImageActivityTest {
     public void showsBitmapAndCancelCloses() {
         Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
         ImageActivity activity = open(bitmap);
-        ImageView image = (ImageView) activity.findViewById(R.id.imgView);
+        ImageView image = activity.findViewById(R.id.imgView);
         assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(bitmap));
         activity.findViewById(R.id.btncancel).performClick();
         assertTrue(activity.isFinishing());

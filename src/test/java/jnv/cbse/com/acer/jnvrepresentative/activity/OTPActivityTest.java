@@ -47,7 +47,7 @@ public class OTPActivityTest {
     }
 
     private EditText field(int index) {
-        return (EditText) activity.findViewById(FIELDS[index]);
+        return activity.findViewById(FIELDS[index]);
     }
 
     private void submit(String code) {
