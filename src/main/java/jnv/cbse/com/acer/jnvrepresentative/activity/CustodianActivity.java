@@ -95,7 +95,7 @@ public class CustodianActivity extends AppCompatActivity {
 
                 if(isNetworkConnected())
                 {
-                    if(validation1()){
+                    if(validation()){
                         RegisterMobile();
 
                     }
@@ -113,7 +113,7 @@ public class CustodianActivity extends AppCompatActivity {
     /**
      * Rejects an empty or whitespace-only field.
      */
-    private boolean validation1()
+    private boolean validation()
     {
         if(edMobileNumber.getText().toString().trim().equalsIgnoreCase(""))
         {

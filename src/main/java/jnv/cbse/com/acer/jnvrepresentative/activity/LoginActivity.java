@@ -76,7 +76,7 @@ public class LoginActivity extends AppCompatActivity{
 
             if(isNetworkConnected())
             {
-                if(validation1()){
+                if(validation()){
                     RegisterMobile();
 
                 }
@@ -90,7 +90,7 @@ public class LoginActivity extends AppCompatActivity{
         });
 
            }
-    private boolean validation1()
+    private boolean validation()
     {
         if(edMobileNumber.getText().toString().trim().equalsIgnoreCase(""))
         {
